@@ -7,6 +7,7 @@ import com.wellavik.ghostprint.input.GhostTarget;
 import com.wellavik.ghostprint.input.GhostprintKeys;
 import com.wellavik.ghostprint.placement.PlacementManager;
 import com.wellavik.ghostprint.placement.PlacementStore;
+import com.wellavik.ghostprint.placement.SchematicBuilder;
 import com.wellavik.ghostprint.render.GhostRenderer;
 import com.wellavik.ghostprint.render.OverlayRenderer;
 import com.wellavik.ghostprint.selection.Selection;
@@ -29,7 +30,7 @@ import org.jspecify.annotations.Nullable;
  * and the status HUD, and owns the shared instances so other classes reach them through one accessor.
  *
  * Tick order: pick this tick's target, handle the pick key, run key handlers, tick placements,
- * emit overlays, then save the placement store if it changed.
+ * emit overlays, advance a running build, then save the placement store if it changed.
  */
 public class GhostprintClient implements ClientModInitializer {
 
@@ -89,6 +90,7 @@ public class GhostprintClient implements ClientModInitializer {
 				PLACEMENTS.tick(client.level);
 				OverlayRenderer.emit(SELECTION, PLACEMENTS, target);
 			}
+			SchematicBuilder.tick(client);
 			// Saving last catches every change made earlier in this tick.
 			STORE.saveIfChanged();
 		});

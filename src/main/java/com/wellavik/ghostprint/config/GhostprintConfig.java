@@ -32,12 +32,19 @@ public final class GhostprintConfig {
 	/** Whether the status panel is drawn on screen. */
 	public boolean showHud = true;
 	public boolean easyPlace = false;
+	/** Blocks a creative build places per tick (1,000-100,000). */
+	public int buildBlocksPerTick = 10_000;
 
 	/** Ghost opacity expressed as a 0.0-1.0 alpha value. */
 	public float opacity() {
 		// Clamped here as well because the field is loaded straight from JSON and may hold any
 		// int. For example, 60 gives 0.6, 0 gives 0.05 and 250 gives 1.0.
 		return Mth.clamp(this.opacityPercent, 5, 100) / 100f;
+	}
+
+	/** Blocks per build tick, clamped to the 1,000-100,000 the settings slider offers. */
+	public int buildBlocksPerTick() {
+		return Mth.clamp(this.buildBlocksPerTick, 1_000, 100_000);
 	}
 
 	/**

@@ -23,6 +23,9 @@ public final class GhostprintHud {
     private static final int EXTRA_COLOR = 0xFFD080FF;
     private static final int EASY_PLACE_COLOR = 0xFF80FF80;
     private static final int BACKGROUND = 0x80000000;
+    private static final byte WRONG_STATE = Placement.WRONG_STATE;
+    private static final byte WRONG_BLOCK = Placement.WRONG_BLOCK;
+    private static final byte EXTRA_BLOCK = Placement.EXTRA;
 
     private GhostprintHud() {
     }

@@ -28,9 +28,9 @@ public final class OverlayRenderer {
 	private static final int LAYER_COLOR = 0x808AB4E8;
 	private static final int TARGET_STROKE = 0xFFFFFFFF;
 	// Target tints for placement-check issues.
-	private static final int WRONG_BLOCK_STROKE = 0xFFFF3030;
-	private static final int WRONG_STATE_STROKE = 0xFFFFA000;
-	private static final int EXTRA_STROKE = 0xFFC24DFF;
+	static final int WRONG_BLOCK_STROKE = 0xFFFF3030;
+	static final int WRONG_STATE_STROKE = 0xFFFFA000;
+	static final int EXTRA_STROKE = 0xFFC24DFF;
 
 	private OverlayRenderer() {
 	}

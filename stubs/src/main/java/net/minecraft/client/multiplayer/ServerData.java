@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's ServerData: the server the client joined.
+package net.minecraft.client.multiplayer;
+
+public class ServerData {
+    public final String name;
+    public final String ip;
+
+    public ServerData(String name, String ip) {
+        this.name = name;
+        this.ip = ip;
+    }
+}

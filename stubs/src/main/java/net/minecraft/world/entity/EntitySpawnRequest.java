@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's EntitySpawnRequest: the reason an entity is made and whether it may be placed as loaded.
+package net.minecraft.world.entity;
+
+public record EntitySpawnRequest(EntitySpawnReason reason, boolean load) {
+}

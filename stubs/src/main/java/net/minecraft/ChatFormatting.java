@@ -5,12 +5,10 @@ import org.jspecify.annotations.Nullable;
 
 public enum ChatFormatting {
     DARK_GRAY(0x555555),
-    GRAY(0xAAAAAA),
     GREEN(0x55FF55),
     AQUA(0x55FFFF),
     RED(0xFF5555),
-    YELLOW(0xFFFF55),
-    WHITE(0xFFFFFF);
+    YELLOW(0xFFFF55);
 
     private final @Nullable Integer color;
 

@@ -120,11 +120,6 @@ public final class CompoundTag implements Tag {
     }
 
     /** True when the value, read as a byte, is not 0. */
-    public boolean getBooleanOr(String key, boolean fallback) {
-        Number n = number(key);
-        return n != null ? n.byteValue() != 0 : fallback;
-    }
-
     public void putByte(String key, byte value) {
         put(key, ByteTag.valueOf(value));
     }
@@ -139,18 +134,6 @@ public final class CompoundTag implements Tag {
 
     public void putLong(String key, long value) {
         put(key, LongTag.valueOf(value));
-    }
-
-    public void putFloat(String key, float value) {
-        put(key, FloatTag.valueOf(value));
-    }
-
-    public void putDouble(String key, double value) {
-        put(key, DoubleTag.valueOf(value));
-    }
-
-    public void putBoolean(String key, boolean value) {
-        putByte(key, (byte) (value ? 1 : 0));
     }
 
     public void putString(String key, String value) {

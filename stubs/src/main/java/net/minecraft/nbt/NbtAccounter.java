@@ -13,10 +13,6 @@ public final class NbtAccounter {
         return new NbtAccounter(maxBytes);
     }
 
-    public static NbtAccounter unlimitedHeap() {
-        return new NbtAccounter(Long.MAX_VALUE);
-    }
-
     /** Adds bytes about to be read; throws once the total passes the limit. */
     void accountBytes(long bytes) {
         usage += bytes;

@@ -17,7 +17,6 @@ public abstract class Entity {
     private Vec3 position = Vec3.ZERO;
     private float yRot;
     private float xRot;
-    private boolean removed;
     public boolean horizontalCollision;
 
     protected Entity(EntityType<?> type, Level level) {
@@ -78,13 +77,9 @@ public abstract class Entity {
         return true;
     }
 
+    /** The stand-in has no way to remove an entity, so none ever is. */
     public boolean isRemoved() {
-        return removed;
-    }
-
-    public void discard() {
-        removed = true;
-        level.removeEntity(this);
+        return false;
     }
 
     /** The type's width and height, standing on the position. */

@@ -154,10 +154,6 @@ public abstract class Level implements LevelAccessor {
         return content.entities.add(entity);
     }
 
-    public void removeEntity(Entity entity) {
-        content.entities.remove(entity);
-    }
-
     public int getBlockTint(BlockPos pos, ColorResolver resolver) {
         return resolver.getColor(Biome.PLAINS, pos.getX(), pos.getZ());
     }

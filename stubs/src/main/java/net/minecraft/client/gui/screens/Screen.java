@@ -62,10 +62,6 @@ public abstract class Screen {
         setFocused(widget);
     }
 
-    public @Nullable AbstractWidget getFocused() {
-        return focused;
-    }
-
     public void setFocused(@Nullable AbstractWidget widget) {
         if (focused != null) {
             focused.setFocused(false);

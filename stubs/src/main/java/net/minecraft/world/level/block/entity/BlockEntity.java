@@ -12,7 +12,6 @@ public class BlockEntity {
     private final BlockEntityType type;
     private final BlockPos pos;
     private CompoundTag data = new CompoundTag();
-    private boolean changed;
 
     public BlockEntity(BlockEntityType type, BlockPos pos) {
         this.type = type;
@@ -40,11 +39,7 @@ public class BlockEntity {
         return data.copy();
     }
 
+    /** Marks the data for saving; the stand-in's world is kept in memory only. */
     public void setChanged() {
-        changed = true;
-    }
-
-    public boolean isChanged() {
-        return changed;
     }
 }

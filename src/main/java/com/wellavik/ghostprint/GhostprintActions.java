@@ -185,6 +185,10 @@ public final class GhostprintActions {
 		boolean untransformed = placement.rotation() == Rotation.NONE && placement.mirror() == Mirror.NONE;
 		BlockPos target = player.blockPosition().offset(untransformed ? pasteOffset(placement.source()) : BlockPos.ZERO);
 		manager.moveTo(target);
+		// A locked ghost stays put, and moveTo has already said so.
+		if (manager.isLocked()) {
+			return;
+		}
 		BlockPos origin = placement.origin();
 		Ghostprint.actionBar("Ghost moved to " + origin.getX() + ", " + origin.getY() + ", " + origin.getZ());
 	}

@@ -58,7 +58,8 @@ public final class TestGame {
 		return name;
 	}
 
-	private static String capture(Runnable action) {
+	/** Runs a call (a host command, or one of the mod's) and returns what it printed. */
+	public static String capture(Runnable action) {
 		PrintStream out = System.out;
 		ByteArrayOutputStream captured = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(captured, true, UTF_8));

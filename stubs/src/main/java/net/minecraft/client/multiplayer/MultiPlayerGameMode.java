@@ -29,22 +29,19 @@ public class MultiPlayerGameMode {
         localPlayerMode = mode;
     }
 
-    /** A left click on a block: Fabric's callback first; if it passes, the block breaks (at once, in the stand-in). */
+    /** A left click on a block: Fabric's callback first (spectators too); if it passes, the block breaks (at once, in the stand-in). */
     public boolean startDestroyBlock(LocalPlayer player, BlockPos pos, Direction face) {
-        if (player.isSpectator()
-                || AttackBlockCallback.EVENT.invoker().interact(player, player.level(), InteractionHand.MAIN_HAND, pos, face) != InteractionResult.PASS) {
+        if (AttackBlockCallback.EVENT.invoker().interact(player, player.level(), InteractionHand.MAIN_HAND, pos, face) != InteractionResult.PASS
+                || player.isSpectator()) {
             return false;
         }
         return player.level().setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
-    /** A right click on a block: Fabric's callback first, then the block's own use, then the held item's. */
+    /** A right click on a block: Fabric's callback first (spectators too), then the block's own use, then the held item's. */
     public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hit) {
-        if (player.isSpectator()) {
-            return InteractionResult.PASS;
-        }
         InteractionResult result = UseBlockCallback.EVENT.invoker().interact(player, player.level(), hand, hit);
-        if (result != InteractionResult.PASS) {
+        if (result != InteractionResult.PASS || player.isSpectator()) {
             return result;
         }
         BlockState clicked = player.level().getBlockState(hit.getBlockPos());

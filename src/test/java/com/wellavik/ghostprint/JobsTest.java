@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.wellavik.ghostprint.config.GhostprintConfig;
 import com.wellavik.ghostprint.schematic.BlockStateStrings;
+import com.wellavik.ghostprint.schematic.LitematicFormatTest;
 import com.wellavik.ghostprint.schematic.Schematic;
 import com.wellavik.ghostprint.schematic.SchematicFormats;
 import com.wellavik.ghostprint.schematic.SchematicLibrary;
@@ -23,8 +24,6 @@ import java.util.Locale;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.chat.Component;
 
@@ -89,23 +88,8 @@ class JobsTest {
 	void doubleClickPlacesALitematicAtThePlayersFeet() throws Exception {
 		newWorld();
 		// One 2x1x1 region: palette ids 1 (stone) and 2 (unknown), two bits each.
-		CompoundTag region = new CompoundTag();
-		region.put("Position", pos(0, 0, 0));
-		region.put("Size", pos(2, 1, 1));
-		ListTag palette = new ListTag();
-		for (String name : new String[] {"minecraft:air", "minecraft:stone", "minecraft:nope"}) {
-			CompoundTag entry = new CompoundTag();
-			entry.putString("Name", name);
-			palette.add(entry);
-		}
-		region.put("BlockStatePalette", palette);
-		region.putLongArray("BlockStates", new long[] {1 | 2 << 2});
-		CompoundTag regions = new CompoundTag();
-		regions.put("main", region);
-		CompoundTag root = new CompoundTag();
-		root.putInt("Version", 6);
-		root.put("Regions", regions);
-		NbtIo.writeCompressed(root, DIR.resolve("schematics/placelite.litematic"));
+		NbtIo.writeCompressed(LitematicFormatTest.litematic(6, LitematicFormatTest.region(LitematicFormatTest.xyz(0, 0, 0),
+				LitematicFormatTest.xyz(2, 1, 1), 2, new int[] {1, 2}, "air", "stone", "nope")), DIR.resolve("schematics/placelite.litematic"));
 
 		String out = run("press G", "type 1 placelite", "clickat 100 55 double");
 		assertTrue(out.contains("1 block type(s) in 'placelite' are unknown in this version and were replaced with air."), out);
@@ -285,14 +269,6 @@ class JobsTest {
 		SpongeSchematicFormat.write(schematic, DIR.resolve("schematics/" + name + ".schem"));
 		String out = run("press G", "type 1 " + name, "clickat 100 55 double");
 		assertTrue(out.contains("Placed '" + name + "'"), out);
-	}
-
-	private static CompoundTag pos(int x, int y, int z) {
-		CompoundTag tag = new CompoundTag();
-		tag.putInt("x", x);
-		tag.putInt("y", y);
-		tag.putInt("z", z);
-		return tag;
 	}
 
 	private static int count(String text, String part) {

@@ -19,8 +19,8 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-class LitematicFormatTest {
-	private static CompoundTag xyz(int x, int y, int z) {
+public class LitematicFormatTest {
+	public static CompoundTag xyz(int x, int y, int z) {
 		CompoundTag tag = new CompoundTag();
 		tag.putInt("x", x);
 		tag.putInt("y", y);
@@ -29,7 +29,7 @@ class LitematicFormatTest {
 	}
 
 	/** A region whose palette entries are block names, "oak_log" with axis=z; ids packed bits each, low bit first. */
-	private static CompoundTag region(CompoundTag position, CompoundTag size, int bits, int[] ids, String... palette) {
+	public static CompoundTag region(CompoundTag position, CompoundTag size, int bits, int[] ids, String... palette) {
 		CompoundTag region = new CompoundTag();
 		region.put("Position", position);
 		region.put("Size", size);
@@ -53,7 +53,7 @@ class LitematicFormatTest {
 		return region;
 	}
 
-	private static CompoundTag litematic(int version, CompoundTag... regions) {
+	public static CompoundTag litematic(int version, CompoundTag... regions) {
 		CompoundTag root = new CompoundTag();
 		root.putInt("Version", version);
 		CompoundTag named = new CompoundTag();

@@ -61,13 +61,8 @@ public final class GhostRenderer {
 	private @Nullable Placement placement;
 	/** The meshes of each view layer; empty until the first visible frame and after invalidate(). */
 	private final List<List<GhostMesh>> layers = new ArrayList<>();
-	/**
-	 * Layers to build once visible: the dirty ones, and the ends of the visible range, whose neighbours
-	 * the block view turns to air or back when the range changes.
-	 */
+	/** Dirty layers, built once they are visible. */
 	private final BitSet stale = new BitSet();
-	private int shownMin;
-	private int shownMax = -1;
 	private @Nullable List<GhostEntity> entities;
 	private int entityGeneration;
 	/** Which entities entityMeshes holds, by index; null when they are built anew. */
@@ -102,15 +97,6 @@ public final class GhostRenderer {
 		stale.or(placement.takeDirtyLayers());
 		int min = placements.minVisibleLayer();
 		int max = placements.maxVisibleLayer();
-		if (min != shownMin || max != shownMax) {
-			for (int y : new int[] {shownMin, shownMax, min, max}) {
-				if (y >= 0 && y < height) {
-					stale.set(y);
-				}
-			}
-			shownMin = min;
-			shownMax = max;
-		}
 		GhostBlockView view = new GhostBlockView(placement, context.level());
 		view.setVisibleLayers(min, max);
 		// Hidden stale layers wait until they are shown: the view reads them as air.

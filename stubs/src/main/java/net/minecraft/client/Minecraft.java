@@ -115,7 +115,7 @@ public class Minecraft {
             if (worldName != null) {
                 singleplayerServer = new IntegratedServer(gameDirectory.toPath().resolve("saves").resolve(worldName));
             } else {
-                currentServer = new ServerData(address, address);
+                currentServer = new ServerData(address);
             }
             player = new LocalPlayer(this, newLevel, connection, new GameProfile(UUID.nameUUIDFromBytes(new byte[0]), "Player"));
             player.setPos(new Vec3(0.5, 64, 0.5));

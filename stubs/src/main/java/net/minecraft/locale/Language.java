@@ -28,11 +28,6 @@ public final class Language {
         return entries.getOrDefault(key, key);
     }
 
-    public boolean has(String key) {
-        load();
-        return entries.containsKey(key);
-    }
-
     /** The game's lang file, then each mod's (named by the id in its fabric.mod.json), as resource packs merge. */
     private synchronized void load() {
         if (loaded) {

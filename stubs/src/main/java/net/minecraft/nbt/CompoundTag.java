@@ -119,7 +119,6 @@ public final class CompoundTag implements Tag {
         return n != null ? n.doubleValue() : fallback;
     }
 
-    /** True when the value, read as a byte, is not 0. */
     public void putByte(String key, byte value) {
         put(key, ByteTag.valueOf(value));
     }

@@ -96,7 +96,7 @@ public final class Main {
         });
         HostCommands.register("summon", "ID X Y Z [facing=DIR] [yaw=DEG] [item=ID] [variant=ID] [head|chest|legs|feet|mainhand|offhand=ID]",
                 Main::summon);
-        HostCommands.register("unload", "CX CZ", args -> level().setChunkLoaded(HostCommands.intArg(args[0]), HostCommands.intArg(args[1]), false));
+        HostCommands.register("unload", "CX CZ", args -> level().unloadChunk(HostCommands.intArg(args[0]), HostCommands.intArg(args[1])));
         HostCommands.register("block", "X Y Z", args -> {
             BlockPos pos = pos(args, 0);
             BlockEntity blockEntity = level().getBlockEntity(pos);

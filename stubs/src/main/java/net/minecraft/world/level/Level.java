@@ -76,12 +76,8 @@ public abstract class Level implements LevelAccessor {
         return !content.unloadedChunks.contains(chunk(pos.getX() >> 4, pos.getZ() >> 4));
     }
 
-    public void setChunkLoaded(int chunkX, int chunkZ, boolean loaded) {
-        if (loaded) {
-            content.unloadedChunks.remove(chunk(chunkX, chunkZ));
-        } else {
-            content.unloadedChunks.add(chunk(chunkX, chunkZ));
-        }
+    public void unloadChunk(int chunkX, int chunkZ) {
+        content.unloadedChunks.add(chunk(chunkX, chunkZ));
     }
 
     public boolean isOutsideBuildHeight(BlockPos pos) {

@@ -8,10 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.wellavik.ghostprint.config.GhostColor;
 import com.wellavik.ghostprint.config.GhostprintConfig;
 import com.wellavik.ghostprint.schematic.BlockStateStrings;
 import com.wellavik.ghostprint.schematic.LitematicFormatTest;
 import com.wellavik.ghostprint.schematic.Schematic;
+import com.wellavik.ghostprint.schematic.SchematicEntity;
 import com.wellavik.ghostprint.schematic.SchematicFormats;
 import com.wellavik.ghostprint.schematic.SchematicLibrary;
 import com.wellavik.ghostprint.schematic.SchematicMetadata;
@@ -24,8 +28,10 @@ import java.util.Locale;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.phys.Vec3;
 
 import org.joml.Vector4f;
 import org.junit.jupiter.api.Test;
@@ -53,19 +59,23 @@ class JobsTest {
 	}
 
 	@Test
-	void newSchematicSavesTheTypedCornersAndLoadsBack() throws Exception {
+	void newSchematicSavesTheChosenCornersAndAsksBeforeOverwriting() throws Exception {
 		newWorld();
-		run("setblock 1 64 1 minecraft:oak_log[axis=x]", "setblock 2 64 1 minecraft:chest item=minecraft:diamond*5",
-				"summon minecraft:item_frame 1 65 1 facing=north item=minecraft:diamond", "press G", "click 2",
-				"type 1 1", "type 2 64", "type 3 1", "type 6 2", "type 7 65", "type 8 1", "type 11 jobsave");
+		// Corner 1 "Looking at" the log, corner 2 "My position": the block 3 64 2 the player stands in.
+		run("setblock 1 64 1 minecraft:oak_log[axis=x]", "setblock 2 64 2 minecraft:chest item=minecraft:diamond*5",
+				"summon minecraft:item_frame 3 64 1 facing=north item=minecraft:diamond", "tp 3.5 64 2.5", "look 1 64 1",
+				"press G", "click 2", "click 5", "click 9", "type 11 jobsave");
 		String out = run("click 12");
-		assertTrue(out.contains("[chat] [Ghostprint] Saved 'jobsave' (2x2x1, 2 non-air)."), out);
+		assertTrue(out.contains("[chat] [Ghostprint] Saved 'jobsave' (3x1x2, 2 non-air)."), out);
 		Schematic saved = SchematicFormats.read(DIR.resolve("schematics/jobsave.schem")).schematic();
 		assertEquals("minecraft:oak_log[axis=x]", BlockStateStrings.toString(saved.get(0, 0, 0)));
-		assertTrue(saved.blockEntities().get(new BlockPos(1, 0, 0)).data().toString().contains("minecraft:diamond"));
+		assertTrue(saved.blockEntities().get(new BlockPos(1, 0, 1)).data().toString().contains("minecraft:diamond"));
 		assertEquals("minecraft:item_frame", saved.entities().get(0).id());
-		// The player stood in block 0 64 0, so the min corner 1 64 1 is saved as offset 1 0 1.
-		assertEquals(new BlockPos(1, 0, 1), saved.metadata().offset());
+		assertEquals(new Vec3(2.5, 0.5, 0.96875), saved.entities().get(0).pos());
+		// The min corner 1 64 1 less the player's block is the offset; the corner itself the origin.
+		assertEquals(new BlockPos(-2, 0, -1), saved.metadata().offset());
+		assertEquals(new BlockPos(1, 64, 1), saved.metadata().origin());
+		assertTrue(run("click 2", "type 11 jobsave", "click 12").contains("Open screen: \"Overwrite?\""));
 	}
 
 	@Test
@@ -99,20 +109,26 @@ class JobsTest {
 	@Test
 	void ghostIsDrawnWhereBlocksAreMissing() throws Exception {
 		newWorld();
-		place("drawtower", grid(1, "minecraft:stone", "minecraft:stone", "minecraft:stone"));
+		Schematic tower = grid(1, "minecraft:stone", "minecraft:stone", "minecraft:oak_log[axis=y]", "minecraft:air");
+		tower.addEntity(new SchematicEntity(SchematicEntity.ARMOR_STAND, new Vec3(0.5, 3, 0.5), new CompoundTag()));
+		place("drawtower", tower);
 		Vector4f c = GhostprintConfig.get().ghostColorModulator();
 		String color = String.format(Locale.ROOT, "color (%.2f, %.2f, %.2f, %.2f)", c.x, c.y, c.z, c.w);
 		String out = run("frame");
-		assertEquals(3, count(out, "24 vertices, " + color), out);
-		// Only the changed layer is rebuilt: nothing new is uploaded.
+		assertEquals(3, count(out, "cull 24 vertices, " + color), out);
+		assertEquals(1, count(out, "entity_translucent 24 vertices, " + color), out);
+		// Only the changed layer is rebuilt, its old buffer freed: nothing new is uploaded.
 		out = run("setblock 0 64 0 minecraft:stone", "tick", "frame");
-		assertEquals(2, count(out, "24 vertices, " + color), out);
-		assertFalse(out.contains("upload"), out);
-		out = run("setblock 0 65 0 minecraft:dirt", "tick", "frame");
-		assertTrue(out.contains("color (1.00, 0.19, 0.19,"), out);
-		// At and above layer 2 (y 66): one block.
-		out = run("press Y", "press ]", "press ]", "frame");
-		assertEquals(1, count(out, "draw "), out);
+		assertEquals(2, count(out, "cull 24 vertices, " + color), out);
+		assertTrue(out.contains("3 vertex buffers held") && !out.contains("upload"), out);
+		// Layer by layer upwards: a wrong block red, a wrong state orange, an extra block violet.
+		out = run("setblock 0 65 0 minecraft:dirt", "setblock 0 66 0 minecraft:oak_log[axis=x]", "setblock 0 67 0 minecraft:dirt", "tick", "frame");
+		int red = out.indexOf("color (1.00, 0.19, 0.19,"), orange = out.indexOf("color (1.00, 0.63, 0.00,");
+		assertTrue(0 <= red && red < orange && orange < out.indexOf("color (0.76, 0.30, 1.00,"), out);
+		assertTrue(run("invalidate", "frame").contains("upload"));
+		// At and above layer 3 (y 67): the extra block and the entity.
+		out = run("press Y", "press ]", "press ]", "press ]", "frame");
+		assertEquals(2, count(out, "draw "), out);
 		assertTrue(run("press H", "frame").contains("Frame: 0 draws"));
 	}
 
@@ -131,22 +147,34 @@ class JobsTest {
 		place("moving", grid(1, "minecraft:stone"));
 		assertTrue(run("press Up").contains("[action bar] Ghost origin: 0, 64, 1"));
 		assertTrue(run("press ctrl+PageUp").contains("[action bar] Ghost origin: 0, 74, 1"));
+		// Facing south, left is east.
+		assertTrue(run("press Left").contains("[action bar] Ghost origin: 1, 74, 1"));
 		assertTrue(run("press H").contains("[action bar] Ghost hidden"));
 		assertTrue(run("press Y").contains("[action bar] Layers: At and above Y=74"));
-		assertTrue(run("bind rotate R", "press shift+R").contains("[action bar] Rotation: 270\u00B0"));
-		String out = run("press G", "click 6", "esc", "press Left");
+		assertTrue(run("bind rotate R", "press R").contains("[action bar] Rotation: 90\u00B0"));
+		assertTrue(run("press shift+R", "press shift+R").contains("[action bar] Rotation: 270\u00B0"));
+		// Facing south the mirror flips left/right, facing east front/back: the two make a half turn.
+		assertTrue(run("bind mirror M", "press M").contains("[action bar] Mirror: left/right, rotation: 270\u00B0"));
+		assertTrue(run("tp 0.5 64 0.5 -90 0", "press M").contains("[action bar] Mirror: none, rotation: 90\u00B0"));
+		// The browser's Rotate, Mirror, Show and Lock.
+		String out = run("press G", "click 7", "click 8", "click 9", "click 6", "esc", "press Left");
+		assertTrue(out.contains("[action bar] Rotation: 180\u00B0") && out.contains("[action bar] Mirror: front/back, rotation: 180\u00B0"), out);
 		assertTrue(out.contains("[action bar] The ghost is locked. Unlock it in the Ghostprint menu to move it"), out);
+		assertTrue(run("hud").contains("\"moving\"\n"));
+		assertTrue(run("press G", "click 11").contains("[chat] [Ghostprint] Ghost removed."));
 	}
 
 	@Test
 	void outlinesShowSelectionPlacementLayerAndTarget() throws Exception {
 		newWorld();
 		place("outlined", grid(2, "minecraft:stone", "minecraft:stone", "minecraft:stone", "minecraft:stone"));
-		GhostprintClient.selection().setPos1(new BlockPos(3, 64, 3));
-		GhostprintClient.selection().setPos2(new BlockPos(4, 64, 3));
-		String out = run("press Y", "tp 0.5 64 -3.5", "look 1 64 0", "tick", "frame");
+		run("setblock 3 64 3 minecraft:stone", "setblock -2 64 3 minecraft:stone", "setblock 1 64 0 minecraft:dirt",
+				"give minecraft:stick", "look 3 64 3", "attack", "look -2 64 3", "use");
+		// At and below layer 0: the plane on its top face, y 65; the wrong block targeted, in red.
+		String out = run("press Y", "press Y", "tp 0.5 64 -3.5", "look 1 64 0", "tick", "frame");
 		for (String stroke : new String[] {"#FFFF5555 width 3.0", "#FF5599FF width 3.0", "#FFFFFFFF width 2.0",
-				"#FF8AB4E8 width 2.0", "#808AB4E8 width 1.5", "block 1, 64, 0 inflated 0.006, stroke #FFFFFFFF width 2.5"}) {
+				"#FF8AB4E8 width 2.0", "65.0, -0.01 -> 2.01, 65.0, 1.01], stroke #808AB4E8 width 1.5",
+				"block 1, 64, 0 inflated 0.006, stroke #FFFF3030 width 2.5"}) {
 			assertTrue(out.contains(stroke), stroke + " in " + out);
 		}
 	}
@@ -154,18 +182,19 @@ class JobsTest {
 	@Test
 	void hudShowsProgressTargetAndSelection() throws Exception {
 		newWorld();
-		place("headsup", grid(2, "minecraft:stone", "minecraft:stone"));
-		GhostprintClient.selection().setPos1(new BlockPos(5, 64, 5));
-		String out = run("give minecraft:stick", "tp 0.5 64 -3.5", "look 1 64 0", "tick", "hud");
-		for (String line : new String[] {"\"headsup\"", "\"0/2 placed (0%)\"", "\"All layers\"",
-				"\"Ghost: Stone (middle-click to pick)\"", "\"Selection: 1x1x1\""}) {
+		Schematic headsup = grid(2, "minecraft:stone", "minecraft:oak_log[axis=y]");
+		headsup.addEntity(new SchematicEntity(SchematicEntity.ARMOR_STAND, new Vec3(0.5, 1, 0.5), new CompoundTag()));
+		place("headsup", headsup);
+		String out = run("setblock 1 64 0 minecraft:oak_log[axis=x]", "setblock 2 64 2 minecraft:stone", "give minecraft:stick",
+				"look 2 64 2", "attack", "press N", "tp 0.5 64 -3.5", "look 1 64 0", "tick", "hud", "press N");
+		for (String line : new String[] {"\"headsup\"", "\"0/2 placed (0%), 1 wrong\"", "\"0/1 entities placed\"", "\"All layers\"",
+				"\"Easy place ON\"", "\"Oak Log: axis x \u2192 y\"", "\"Selection: 1x1x1\""}) {
 			assertTrue(out.contains(line), line + " in " + out);
 		}
-		GhostprintConfig.get().showHud = false;
 		try {
-			assertTrue(run("hud").contains("HUD: nothing drawn"));
+			assertTrue(run("modmenu", "option 3 false", "esc", "hud").contains("HUD: nothing drawn"));
 		} finally {
-			GhostprintConfig.get().showHud = true;
+			run("modmenu", "option 3 true", "esc");
 		}
 	}
 
@@ -220,13 +249,17 @@ class JobsTest {
 		String out = run("modmenu", "screen");
 		assertTrue(out.contains("Screen \"Ghostprint Settings\"") && out.contains("\"Ghost opacity: 60%\""), out);
 		try {
-			run("option 1 25");
+			run("option 1 25", "option 2 RED", "option 5 7");
 			assertEquals(0.25f, GhostprintConfig.get().opacity());
 			run("esc");
-			assertTrue(Files.readString(DIR.resolve("config/ghostprint.json")).contains("\"opacityPercent\": 25"));
+			String json = Files.readString(DIR.resolve("config/ghostprint.json"));
+			assertTrue(json.contains("\"opacityPercent\": 25") && json.contains("\"ghostTint\": \"RED\"")
+					&& json.contains("\"buildBlocksPerTick\": 7000"), json);
 			assertTrue(run("press G", "click 4").contains("Open screen: \"Ghostprint Settings\""));
 		} finally {
 			GhostprintConfig.get().opacityPercent = 60;
+			GhostprintConfig.get().ghostTint = GhostColor.NATURAL;
+			GhostprintConfig.get().buildBlocksPerTick = 10_000;
 			GhostprintConfig.save();
 		}
 	}
@@ -235,9 +268,13 @@ class JobsTest {
 	void ghostAndSelectionAreRememberedPerWorld() throws Exception {
 		String world = newWorld();
 		place("remembered", grid(1, "minecraft:stone"));
-		GhostprintClient.selection().setPos1(new BlockPos(2, 64, 2));
-		run("press H", "disconnect");
-		assertTrue(Files.readString(DIR.resolve("config/ghostprint/placements.json")).contains("singleplayer:" + world + "|minecraft:overworld"));
+		run("setblock 2 64 2 minecraft:stone", "give minecraft:stick", "look 2 64 2", "attack");
+		// Hidden from the browser, which runs no tick: the save as the client stops keeps it.
+		run("press G", "click 9", "esc", "quit");
+		JsonObject saved = JsonParser.parseString(Files.readString(DIR.resolve("config/ghostprint/placements.json")))
+				.getAsJsonObject().getAsJsonObject("singleplayer:" + world + "|minecraft:overworld");
+		assertFalse(saved.get("visible").getAsBoolean(), saved.toString());
+		run("disconnect");
 		newWorld();
 		assertFalse(GhostprintClient.placements().hasPlacement());
 		run("world " + world);

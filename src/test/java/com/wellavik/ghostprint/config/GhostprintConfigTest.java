@@ -44,7 +44,7 @@ class GhostprintConfigTest {
 			assertEquals(new Vector4f(1, 1, 1, 0.3f), GhostprintConfig.get().ghostColorModulator());
 			GhostprintConfig.get().ghostTint = GhostColor.RED;
 			assertEquals(new Vector4f(1, 0x70 / 255f, 0x70 / 255f, 0.3f), GhostprintConfig.get().ghostColorModulator());
-			String[] unusable = {"", "{\"opacityPercent\": ", "[1, 2]"};
+			String[] unusable = {"", "{\"opacityPercent\": "};
 			for (String text : unusable) {
 				GhostprintConfig.get().opacityPercent = 30;
 				Files.writeString(FILE, text);

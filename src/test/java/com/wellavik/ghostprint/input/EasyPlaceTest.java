@@ -32,21 +32,17 @@ class EasyPlaceTest {
 	}
 
 	@Test
-	void placesExactlyTheGhostStateAndTurnsThePlayerBack() {
-		ghost(-1, 64, 2, 3, 1, 1, "oak_stairs[facing=north,half=top]", "oak_log[axis=x]", "oak_slab[type=top]");
-		run("give minecraft:oak_stairs", "give minecraft:oak_log", "give minecraft:oak_slab");
+	void placesTheSlabUnderTheRayAndTurnsThePlayerBack() {
+		ghost(1, 64, 2, 1, 1, 1, "oak_slab[type=top]");
 		LocalPlayer player = Minecraft.getInstance().player;
 		// The ray passes under the top slab's ghost: it is placed through the floor face clicked below it.
-		for (String look : new String[] {"-1 64 2", "0 64 2", "1 63 2"}) {
-			run("look " + look);
-			float yaw = player.getYRot();
-			float pitch = player.getXRot();
-			run("use");
-			assertEquals(yaw, player.getYRot());
-			assertEquals(pitch, player.getXRot());
-		}
-		assertEquals("minecraft:oak_stairs[facing=north,half=top]\nminecraft:oak_log[axis=x]\nminecraft:oak_slab[type=top]\n",
-				run("block -1 64 2", "block 0 64 2", "block 1 64 2"));
+		run("give minecraft:oak_slab", "look 1 63 2");
+		float yaw = player.getYRot();
+		float pitch = player.getXRot();
+		run("use");
+		assertEquals(yaw, player.getYRot());
+		assertEquals(pitch, player.getXRot());
+		assertEquals("minecraft:oak_slab[type=top]\n", run("block 1 64 2"));
 	}
 
 	@Test

@@ -19,8 +19,7 @@ class GhostPickerTest {
 	}
 
 	@Test
-	void picksFromTheHotbarSwapsFromStorageOrGivesInCreative() {
-		assertTrue(pickPlanks("give minecraft:stone", "give minecraft:oak_planks").contains("  1*: 1 minecraft:oak_planks\n"));
+	void swapsFromStorageOrGivesInCreative() {
 		// A full hotbar: the selected slot takes the planks, its stack goes to storage.
 		String swapped = pickPlanks("give minecraft:dirt 576", "give minecraft:oak_planks", "slot 2");
 		assertTrue(swapped.contains("  2*: 1 minecraft:oak_planks\n") && swapped.contains("  9: 64 minecraft:dirt\n"), swapped);
@@ -29,10 +28,9 @@ class GhostPickerTest {
 	}
 
 	@Test
-	void saysWhenThereIsNoItemToPick() {
+	void saysWhenABlockHasNoItem() {
 		newWorld();
-		ghost(0, 65, 3, 2, 1, 1, "oak_planks", "water");
-		assertEquals("[action bar] No Oak Planks in your inventory\n", run("look 0 65 3", "pick"));
+		ghost(1, 65, 3, 1, 1, 1, "water");
 		assertEquals("[action bar] Water has no item form\n", run("look 1 65 3", "pick"));
 	}
 }

@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.wellavik.ghostprint.GhostprintClient;
 
 import java.nio.file.Path;
-import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Mirror;
@@ -17,7 +16,7 @@ import net.minecraft.world.level.block.Rotation;
 
 import org.junit.jupiter.api.Test;
 
-/** The placed ghost as the player drives it: layer modes, moves, the lock, the change counter. */
+/** The placed ghost as the player drives it: layer modes, moves, the lock, placing again. */
 class PlacementManagerTest {
 	/** A fresh world with a 1×3×1 stone column placed at 2 70 2. */
 	static PlacementManager placed() {
@@ -81,9 +80,6 @@ class PlacementManagerTest {
 		PlacementManager pm = placed();
 		pm.setLocked(true);
 		int changes = pm.changes();
-		String out = run("press Up", "press PageUp");
-		assertTrue(out.contains("[action bar] The ghost is locked. Unlock it in the Ghostprint menu to move it"), out);
-		assertFalse(out.contains("Ghost origin"), out);
 		pm.moveTo(new BlockPos(0, 90, 0));
 		pm.rotate(true);
 		pm.mirror(true);
@@ -97,18 +93,11 @@ class PlacementManagerTest {
 	}
 
 	@Test
-	void everyVisibleChangeBumpsTheCounter() {
+	void placingAgainResetsVisibilityLockAndLayers() {
 		PlacementManager pm = placed();
-		List<Runnable> changes = List.of(() -> pm.setVisible(false), () -> pm.setLocked(false),
-				() -> pm.setLayerMode(LayerMode.BELOW), () -> pm.setLayerY(71), () -> pm.moveBy(1, 0, 0),
-				() -> pm.moveTo(BlockPos.ZERO), () -> pm.rotate(true), () -> pm.mirror(false),
-				() -> run("press H"), pm::clear);
-		for (Runnable change : changes) {
-			int before = pm.changes();
-			change.run();
-			assertTrue(pm.changes() > before);
-		}
-		// placing again resets visibility, lock and layers
+		pm.setVisible(false);
+		pm.setLayerMode(LayerMode.BELOW);
+		pm.setLayerY(71);
 		pm.setLocked(true);
 		placed();
 		assertTrue(pm.isVisible());

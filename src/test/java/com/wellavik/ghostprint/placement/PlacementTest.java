@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.wellavik.ghostprint.schematic.BlockStateStrings;
 import com.wellavik.ghostprint.schematic.Schematic;
+import com.wellavik.ghostprint.schematic.SchematicCapture;
 import com.wellavik.ghostprint.schematic.SchematicEntity;
 import com.wellavik.ghostprint.schematic.SchematicMetadata;
 
@@ -163,5 +164,25 @@ class PlacementTest {
 		run("summon minecraft:armor_stand 3.5 64 3.5");
 		for (int i = 0; i < 6; i++) p.scan(level(), 1);
 		assertEquals(1, p.placedEntities());
+	}
+
+	@Test
+	void entitiesMatchOnTheirItemVariantFacingAndGear() {
+		newWorld();
+		String frame = "summon minecraft:item_frame 0 64 0 facing=north item=minecraft:";
+		String painting = "summon minecraft:painting 2 64 0 facing=north variant=minecraft:";
+		String facing = "summon minecraft:item_frame 4 64 0 facing=", stand = "summon minecraft:armor_stand 6.5 64 0.5";
+		run(frame + "diamond", painting + "kebab", facing + "north", stand + " head=minecraft:diamond_helmet");
+		Schematic s = SchematicCapture.capture(level(), new BlockPos(0, 64, 0), new BlockPos(6, 64, 0), BlockPos.ZERO, "wanted", "").schematic();
+		// in another world, each real entity differs from the wanted one in one thing alone
+		newWorld();
+		run(frame + "stick", painting + "aztec", facing + "east", stand);
+		Placement p = at(s, 0, 64, 0);
+		p.scanInitial(level());
+		assertEquals(4, p.totalEntities());
+		assertEquals(0, p.placedEntities());
+		run(frame + "diamond", painting + "kebab", facing + "north", stand + " head=minecraft:diamond_helmet");
+		for (int i = 0; i < 6; i++) p.scan(level(), 1);
+		assertEquals(4, p.placedEntities());
 	}
 }

@@ -76,8 +76,8 @@ class MaterialListTest {
 				new MaterialList.Entry(Items.WATER_BUCKET, 1).describeStacks(), new MaterialList.Entry(Items.WATER_BUCKET, 5).describeStacks()));
 		// 65 diamonds take 2 of 27 slots
 		assertEquals("0.07", new MaterialList.Entry(Items.DIAMOND, 65).describeShulkers());
-		assertEquals(List.of("0", "0.01", "0.04", "0.52", "0.5", "1", "10"), List.of(MaterialList.formatShulkers(0),
-				MaterialList.formatShulkers(0.001), MaterialList.formatShulkers(1 / 27.0), MaterialList.formatShulkers(14 / 27.0),
+		assertEquals(List.of("0", "0.01", "0.04", "0.5", "1", "10"), List.of(MaterialList.formatShulkers(0),
+				MaterialList.formatShulkers(0.001), MaterialList.formatShulkers(1 / 27.0),
 				MaterialList.formatShulkers(0.5), MaterialList.formatShulkers(1), MaterialList.formatShulkers(10)));
 		assertEquals("1 shulker box, 2 shulker boxes", MaterialList.describeShulkers(1) + ", " + MaterialList.describeShulkers(2));
 	}

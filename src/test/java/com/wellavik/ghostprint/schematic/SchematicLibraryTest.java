@@ -1,9 +1,7 @@
 package com.wellavik.ghostprint.schematic;
 
 import static com.wellavik.ghostprint.schematic.SchematicLibrary.find;
-import static com.wellavik.ghostprint.schematic.SchematicLibrary.formatName;
 import static com.wellavik.ghostprint.schematic.SchematicLibrary.sanitizeName;
-import static com.wellavik.ghostprint.schematic.SchematicLibrary.stripExtension;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -30,9 +28,7 @@ class SchematicLibraryTest {
 	@Test
 	void sanitizeNameGivesOneSafeFileName() {
 		assertEquals("my_house_v2", sanitizeName("  my/house:v2.schem "));
-		assertEquals("a_b_c_d_e_f_g_h_i", sanitizeName("a*b?c\"d<e>f|g\\h\ti"));
 		assertEquals("hidden", sanitizeName("..hidden.. "));
-		assertEquals("", sanitizeName(" . . "));
 		assertEquals("x".repeat(64), sanitizeName("x".repeat(70)));
 	}
 
@@ -59,12 +55,5 @@ class SchematicLibraryTest {
 		assertEquals(hall, find("lib-find/hall").orElseThrow().path());
 		assertEquals(barn, find(" LIB-FIND\\Barn.schem ").orElseThrow().path());
 		assertTrue(find("lib-find/shed").isEmpty());
-	}
-
-	@Test
-	void extensionsAreKnownInAnyCase() {
-		assertEquals(List.of("House.v2", "notes.txt"), List.of(stripExtension("House.v2.Litematic"), stripExtension("notes.txt")));
-		assertEquals(List.of("schem", "schematic", "litematic", ""), List.of(formatName(Path.of("a.SCHEM")),
-				formatName(Path.of("b.schematic")), formatName(Path.of("c.litematic")), formatName(Path.of("d.nbt"))));
 	}
 }

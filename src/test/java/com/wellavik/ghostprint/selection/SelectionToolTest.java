@@ -8,12 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.wellavik.ghostprint.GhostprintClient;
 
-import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
-import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.phys.BlockHitResult;
@@ -34,11 +31,8 @@ class SelectionToolTest {
 		BlockHitResult hit = (BlockHitResult) minecraft.hitResult;
 		assertEquals(InteractionResult.FAIL, minecraft.gameMode.useItemOn(player, InteractionHand.OFF_HAND, hit));
 		assertNull(selection.pos2());
-		// Asked directly, as the stand-in stops spectators first: let through, nothing set.
-		run("gamemode spectator");
-		assertEquals(InteractionResult.PASS, AttackBlockCallback.EVENT.invoker()
-				.interact(player, player.level(), InteractionHand.MAIN_HAND, new BlockPos(5, 64, 5), Direction.UP));
-		assertEquals(InteractionResult.PASS, UseBlockCallback.EVENT.invoker().interact(player, player.level(), InteractionHand.MAIN_HAND, hit));
+		// A spectator's clicks set nothing.
+		run("setblock 3 64 3 minecraft:stone", "look 3 64 3", "gamemode spectator", "attack", "use");
 		assertEquals(new BlockPos(2, 64, 3), selection.pos1());
 		assertNull(selection.pos2());
 	}

@@ -40,7 +40,7 @@ public final class MixinServiceStandin extends MixinServiceAbstract implements I
 
     @Override
     public String getName() {
-        return "Ghostprint stand-in";
+        return "Stand-in host";
     }
 
     @Override
@@ -141,7 +141,7 @@ public final class MixinServiceStandin extends MixinServiceAbstract implements I
     public static final class Bootstrap implements IMixinServiceBootstrap {
         @Override
         public String getName() {
-            return "Ghostprint stand-in";
+            return "Stand-in host";
         }
 
         @Override

@@ -1,7 +1,5 @@
-// Stand-in for Mojang's authlib GameProfile: the player's id and name.
+// Stand-in for Mojang's authlib GameProfile: the player's name.
 package com.mojang.authlib;
 
-import java.util.UUID;
-
-public record GameProfile(UUID id, String name) {
+public record GameProfile(String name) {
 }

@@ -1,6 +1,6 @@
-// Stand-in for Mojang's DSL: holds TypeReference, the name of a kind of data the fixer upgrades.
+// Stand-in for Mojang's DSL: holds TypeReference, a kind of data the fixer upgrades.
 package com.mojang.datafixers;
 
 public interface DSL {
-    record TypeReference(String typeName) {}
+    record TypeReference() {}
 }

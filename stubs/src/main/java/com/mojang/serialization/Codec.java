@@ -15,14 +15,6 @@ public final class Codec<A> {
         this.writer = writer;
     }
 
-    public A read(String text) {
-        return reader.apply(text);
-    }
-
-    public String write(A value) {
-        return writer.apply(value);
-    }
-
     /** A codec for B that converts through this one: read maps with to, write maps with from first. */
     public <B> Codec<B> xmap(Function<A, B> to, Function<B, A> from) {
         return new Codec<>(reader.andThen(to), from.andThen(writer));

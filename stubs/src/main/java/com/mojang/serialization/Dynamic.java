@@ -2,11 +2,9 @@
 package com.mojang.serialization;
 
 public final class Dynamic<T> {
-    private final DynamicOps<T> ops;
     private final T value;
 
     public Dynamic(DynamicOps<T> ops, T value) {
-        this.ops = ops;
         this.value = value;
     }
 

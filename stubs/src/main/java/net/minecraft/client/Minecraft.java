@@ -6,7 +6,6 @@ import com.mojang.authlib.GameProfile;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLevelEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
@@ -117,7 +116,7 @@ public class Minecraft {
             } else {
                 currentServer = new ServerData(address);
             }
-            player = new LocalPlayer(this, newLevel, connection, new GameProfile(UUID.nameUUIDFromBytes(new byte[0]), "Player"));
+            player = new LocalPlayer(this, newLevel, connection, new GameProfile("Player"));
             player.setPos(new Vec3(0.5, 64, 0.5));
         }
         player.setLevel(newLevel);

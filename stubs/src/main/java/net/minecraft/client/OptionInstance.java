@@ -54,7 +54,12 @@ public final class OptionInstance<T> {
         }
     }
 
-    public record Enum<T>(List<T> values, Codec<T> codec) implements ValueSet<T> {
+    public record Enum<T>(List<T> values) implements ValueSet<T> {
+        /** The codec would store the value in the options file, which the stand-in doesn't keep. */
+        public Enum(List<T> values, Codec<T> codec) {
+            this(values);
+        }
+
         @Override
         public @Nullable T validate(T value) {
             return values.contains(value) ? value : null;
@@ -125,10 +130,6 @@ public final class OptionInstance<T> {
         return new OptionInstance<>(captionKey, tooltip,
                 (caption, value) -> Options.genericValueLabel(caption, Component.translatable(value ? "options.on" : "options.off")),
                 BOOLEAN_VALUES, initial, onValueUpdate);
-    }
-
-    public T get() {
-        return value;
     }
 
     /** Stores the value as the value set allows it (clamped; ignored if not allowed) and, if it changed, tells the callback. */

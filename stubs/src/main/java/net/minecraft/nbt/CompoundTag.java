@@ -41,10 +41,6 @@ public final class CompoundTag implements Tag {
         return tags.keySet();
     }
 
-    public int size() {
-        return tags.size();
-    }
-
     public boolean isEmpty() {
         return tags.isEmpty();
     }
@@ -107,16 +103,6 @@ public final class CompoundTag implements Tag {
     public long getLongOr(String key, long fallback) {
         Number n = number(key);
         return n != null ? n.longValue() : fallback;
-    }
-
-    public float getFloatOr(String key, float fallback) {
-        Number n = number(key);
-        return n != null ? n.floatValue() : fallback;
-    }
-
-    public double getDoubleOr(String key, double fallback) {
-        Number n = number(key);
-        return n != null ? n.doubleValue() : fallback;
     }
 
     public void putByte(String key, byte value) {

@@ -52,14 +52,6 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
         return element(index) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    public String getStringOr(int index, String fallback) {
-        return element(index) instanceof StringTag s ? s.value() : fallback;
-    }
-
-    public int getIntOr(int index, int fallback) {
-        return element(index) instanceof NumericTag n ? n.box().intValue() : fallback;
-    }
-
     public float getFloatOr(int index, float fallback) {
         return element(index) instanceof NumericTag n ? n.box().floatValue() : fallback;
     }

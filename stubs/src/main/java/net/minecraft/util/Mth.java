@@ -9,10 +9,6 @@ public final class Mth {
         return Math.min(Math.max(value, min), max);
     }
 
-    public static double clamp(double value, double min, double max) {
-        return Math.min(Math.max(value, min), max);
-    }
-
     public static int floor(double value) {
         return (int) Math.floor(value);
     }

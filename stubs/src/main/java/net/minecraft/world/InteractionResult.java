@@ -21,8 +21,6 @@ public sealed interface InteractionResult {
 
     /** PREDICTED: the client acted ahead of the server and swings the arm itself. */
     enum SwingSource {
-        NONE,
-        SERVER,
         PREDICTED
     }
 }

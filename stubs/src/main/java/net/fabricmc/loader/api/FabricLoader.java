@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader's API: the game's directories and the mods' entrypoints.
+// Stand-in for Fabric Loader's API: the config directory and the mods' entrypoints.
 package net.fabricmc.loader.api;
 
 import java.nio.file.Path;
@@ -12,8 +12,6 @@ public interface FabricLoader {
     }
 
     Path getConfigDir();
-
-    Path getGameDir();
 
     /** The instances of the classes the mods name under {@code key}, in mod order. */
     <T> List<T> getEntrypoints(String key, Class<T> type);

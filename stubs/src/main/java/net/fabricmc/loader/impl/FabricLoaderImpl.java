@@ -95,7 +95,6 @@ public final class FabricLoaderImpl implements FabricLoader {
         return context != null ? context : FabricLoaderImpl.class.getClassLoader();
     }
 
-    @Override
     public synchronized Path getGameDir() {
         if (gameDir == null) {
             throw new IllegalStateException("Fabric Loader hasn't loaded the game yet");

@@ -125,7 +125,7 @@ public final class ScreenCommands {
     }
 
     private static void click(Screen screen, int x, int y, boolean doubleClick) {
-        boolean taken = screen.mouseClicked(new MouseButtonEvent(x, y, 0), doubleClick);
+        boolean taken = screen.mouseClicked(new MouseButtonEvent(x, y), doubleClick);
         System.out.println((doubleClick ? "Double-click" : "Click") + " at " + x + "," + y + (taken ? "" : ": nothing took it"));
         printOpenScreen();
     }

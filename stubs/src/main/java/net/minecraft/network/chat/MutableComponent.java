@@ -27,10 +27,6 @@ public final class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(String sibling) {
-        return append(Component.literal(sibling));
-    }
-
     public MutableComponent withStyle(ChatFormatting formatting) {
         if (formatting.getColor() != null) {
             color = formatting.getColor();

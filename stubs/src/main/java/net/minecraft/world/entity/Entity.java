@@ -14,7 +14,6 @@ import net.minecraft.world.phys.Vec3;
 public abstract class Entity {
     private final EntityType<?> type;
     protected Level level;
-    private int id;
     private Vec3 position = Vec3.ZERO;
     private float yRot;
     private float xRot;
@@ -33,12 +32,8 @@ public abstract class Entity {
         return level;
     }
 
-    public int getId() {
-        return id;
-    }
-
+    /** Nothing in the stand-in reads an entity's id, so none is kept. */
     public void setId(int id) {
-        this.id = id;
     }
 
     public Vec3 position() {

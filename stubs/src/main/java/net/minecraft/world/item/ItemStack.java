@@ -63,10 +63,6 @@ public final class ItemStack {
         count -= amount;
     }
 
-    public ItemStack copy() {
-        return isEmpty() ? EMPTY : new ItemStack(item, count);
-    }
-
     public Component getHoverName() {
         return getItem().getName();
     }

@@ -42,7 +42,6 @@ public abstract class Level implements LevelAccessor {
         final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
         final List<Entity> entities = new ArrayList<>();
         final Set<Long> unloadedChunks = new HashSet<>();
-        int nextEntityId = 1;
     }
 
     protected Level(ResourceKey<Level> dimension, Content content) {
@@ -146,7 +145,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     public boolean addFreshEntity(Entity entity) {
-        entity.setId(content.nextEntityId++);
         return content.entities.add(entity);
     }
 

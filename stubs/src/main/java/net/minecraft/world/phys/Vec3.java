@@ -54,11 +54,6 @@ public class Vec3 {
         return d.x * d.x + d.y * d.y + d.z * d.z;
     }
 
-    public Vec3 normalize() {
-        double length = Math.sqrt(x * x + y * y + z * z);
-        return length < 1.0E-5 ? ZERO : scale(1.0 / length);
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof Vec3 v && v.x == x && v.y == y && v.z == z;

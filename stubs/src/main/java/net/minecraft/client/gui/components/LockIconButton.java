@@ -11,10 +11,6 @@ public class LockIconButton extends Button {
         super(x, y, 20, 20, Component.empty(), onPress);
     }
 
-    public boolean isLocked() {
-        return locked;
-    }
-
     public void setLocked(boolean locked) {
         this.locked = locked;
     }

@@ -2,7 +2,6 @@
 package net.minecraft.client.renderer.chunk;
 
 public enum ChunkSectionLayer {
-    SOLID,
     CUTOUT,
     TRANSLUCENT
 }

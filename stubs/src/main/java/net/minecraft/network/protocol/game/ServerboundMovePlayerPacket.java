@@ -4,6 +4,10 @@ package net.minecraft.network.protocol.game;
 import net.minecraft.network.protocol.Packet;
 
 public interface ServerboundMovePlayerPacket extends Packet {
-    record Rot(float yRot, float xRot, boolean onGround, boolean horizontalCollision) implements ServerboundMovePlayerPacket {
+    record Rot() implements ServerboundMovePlayerPacket {
+        /** The stand-in's packets go nowhere, so the look isn't kept. */
+        public Rot(float yRot, float xRot, boolean onGround, boolean horizontalCollision) {
+            this();
+        }
     }
 }

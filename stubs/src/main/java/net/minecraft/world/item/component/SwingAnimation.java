@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's SwingAnimation item component: how the arm swings when an item is used.
 package net.minecraft.world.item.component;
 
-public record SwingAnimation(int duration) {
-    public static final SwingAnimation DEFAULT = new SwingAnimation(6);
+public record SwingAnimation() {
+    public static final SwingAnimation DEFAULT = new SwingAnimation();
 }

@@ -22,10 +22,6 @@ public class BlockEntity {
         return type;
     }
 
-    public BlockPos getBlockPos() {
-        return pos;
-    }
-
     public ProblemReporter.PathElement problemPath() {
         return () -> BlockEntityType.getKey(type) + "@" + pos.toShortString();
     }

@@ -38,22 +38,23 @@ public final class GhostprintKeys {
     public static void register() {
         // register() must run before tick(), because tick() dereferences these fields and they
         // stay null until then.
-        openMenu = key("open_menu", 10);
-        toggleGhost = key("toggle_ghost", 11);
-        toggleEasyPlace = key("toggle_easy_place", 17);
+        // Default keys are GLFW key codes: G, H, N, Y, ] and [, then the arrows and Page Up/Down.
+        openMenu = key("open_menu", 71);
+        toggleGhost = key("toggle_ghost", 72);
+        toggleEasyPlace = key("toggle_easy_place", 78);
         // Rotate and mirror start unbound, so they only work once the player assigns a key.
         rotate = key("rotate", InputConstants.UNKNOWN.getValue());
         mirror = key("mirror", InputConstants.UNKNOWN.getValue());
-        cycleLayerMode = key("cycle_layer_mode", 28);
-        layerUp = key("layer_up", 48);
-        layerDown = key("layer_down", 47);
+        cycleLayerMode = key("cycle_layer_mode", 89);
+        layerUp = key("layer_up", 93);
+        layerDown = key("layer_down", 91);
 
-        moveForward = key("move_forward", 82);
-        moveBack = key("move_back", 81);
-        moveLeft = key("move_left", 80);
-        moveRight = key("move_right", 79);
-        moveUp = key("move_up", 75);
-        moveDown = key("move_down", 78);
+        moveForward = key("move_forward", 265);
+        moveBack = key("move_back", 264);
+        moveLeft = key("move_left", 263);
+        moveRight = key("move_right", 262);
+        moveUp = key("move_up", 266);
+        moveDown = key("move_down", 267);
     }
 
     private static KeyMapping key(String name, int defaultKey) {

@@ -1,4 +1,4 @@
-// Stand-in for Blaze3D's InputConstants: keys by the scancodes the mod's defaults use (USB HID usage ids).
+// Stand-in for Blaze3D's InputConstants: keys by GLFW key codes, as the game numbers them.
 package com.mojang.blaze3d.platform;
 
 import java.util.LinkedHashMap;
@@ -12,23 +12,22 @@ public final class InputConstants {
     private static final Map<String, Integer> NAMES = new LinkedHashMap<>();
 
     static {
+        for (char c = '0'; c <= '9'; c++) {
+            NAMES.put(String.valueOf(c), (int) c);
+        }
         for (char c = 'A'; c <= 'Z'; c++) {
-            NAMES.put(String.valueOf(c), 4 + c - 'A');
+            NAMES.put(String.valueOf(c), (int) c);
         }
-        for (int digit = 1; digit <= 9; digit++) {
-            NAMES.put(String.valueOf(digit), 29 + digit);
-        }
-        NAMES.put("0", 39);
-        NAMES.put("Enter", 40);
-        NAMES.put("Escape", 41);
-        NAMES.put("[", 47);
-        NAMES.put("]", 48);
-        NAMES.put("PageUp", 75);
-        NAMES.put("PageDown", 78);
-        NAMES.put("Right", 79);
-        NAMES.put("Left", 80);
-        NAMES.put("Down", 81);
-        NAMES.put("Up", 82);
+        NAMES.put("[", 91);
+        NAMES.put("]", 93);
+        NAMES.put("Escape", 256);
+        NAMES.put("Enter", 257);
+        NAMES.put("Right", 262);
+        NAMES.put("Left", 263);
+        NAMES.put("Down", 264);
+        NAMES.put("Up", 265);
+        NAMES.put("PageUp", 266);
+        NAMES.put("PageDown", 267);
     }
 
     private InputConstants() {

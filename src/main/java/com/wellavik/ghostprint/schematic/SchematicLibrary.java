@@ -3,6 +3,7 @@ package com.wellavik.ghostprint.schematic;
 import com.wellavik.ghostprint.Ghostprint;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public final class SchematicLibrary {
                         }
                         out.add(new Entry(path, stripExtension(relative), label, size));
                     });
-        } catch (IOException e) {
+        } catch (IOException | UncheckedIOException e) {
             // A failed walk logs the error and keeps the entries already gathered, including those
             // from the other root.
             Ghostprint.LOGGER.warn("Failed to list schematics in {}", dir, e);

@@ -110,6 +110,7 @@ public final class SpongeSchematicFormat {
             do {
                 // Varints store 7 bits per byte, low bits first, with the high bit meaning another
                 // byte follows. For example, 0x85 0x01 decodes to 5 + (1 << 7) = 133.
+                if (pos >= data.length) throw new IOException("Block data ended early (" + i + " of " + volume + " blocks)");
                 b = data[pos++];
                 value |= (b & 0x7F) << shift;
                 shift += 7;

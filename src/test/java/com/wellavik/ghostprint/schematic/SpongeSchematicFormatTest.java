@@ -182,9 +182,12 @@ class SpongeSchematicFormatTest {
 		legacy.putString("Materials", "Alpha");
 		legacy.putByteArray("Blocks", new byte[1]);
 		assertTrue(refusal(legacy, "legacy.schematic").contains("legacy MCEdit"));
-		// too few bytes for 8 blocks; then 8 bytes that hold only 7 varints; then a sixth varint byte
+		// too few bytes for 8 blocks; then 8 bytes that hold only 7 varints; then 7 varints and a last byte that
+		// says another follows; then a sixth varint byte
+		byte[] cutVarint = Arrays.copyOf(DATA, 8);
+		cutVarint[7] = (byte) 0x80;
 		byte[] sixBytes = {(byte) 0x80, (byte) 0x80, (byte) 0x80, (byte) 0x80, (byte) 0x80, 1, 0, 0, 0, 0, 0, 0, 0};
-		for (byte[] data : List.of(Arrays.copyOf(DATA, 7), Arrays.copyOf(DATA, 8), sixBytes)) {
+		for (byte[] data : List.of(Arrays.copyOf(DATA, 7), Arrays.copyOf(DATA, 8), cutVarint, sixBytes)) {
 			CompoundTag s = sized(2, 2, 2);
 			s.putInt("Version", 2);
 			s.put("Palette", palette());

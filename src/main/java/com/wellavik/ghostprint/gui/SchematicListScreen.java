@@ -101,7 +101,7 @@ public final class SchematicListScreen extends Screen {
         // The top bar aligns with the list edges: settings pinned top right, then the
         // folder, then the new-schematic button, and the search takes the rest of the
         // list's width.
-        int settingsX = left + rowWidth - 20;
+        int settingsX = left + rowWidth - ICON_BUTTON_SIZE;
         int folderX = settingsX - GAP - ICON_BUTTON_SIZE;
         int newX = folderX - GAP - NEW_BUTTON_WIDTH;
         int searchWidth = newX - GAP - left;

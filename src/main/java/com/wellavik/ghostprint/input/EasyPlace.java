@@ -147,10 +147,10 @@ public final class EasyPlace {
         } else if (!holdingBlock) {
             return false;
         } else {
-            // Status 2 is the one reported as already done.
+            // Only a MATCH is reported as already done.
             Ghostprint.actionBar(index >= 0
                             && !placement.view().getByIndex(index).isAir()
-                            && placement.status(index) == 2
+                            && placement.status(index) == Placement.MATCH
                     ? "Easy place: that block is already done"
                     : "Easy place: blocks can only be placed on the ghost");
             return true;
@@ -363,7 +363,7 @@ public final class EasyPlace {
         // waterlogged scores 101.
         for (Property<?> property : expected.getProperties()) {
             if (state.hasProperty(property) && state.getValue(property).equals(expected.getValue(property))) {
-                score += PLACEMENT_PROPERTIES.contains(property.getName()) ? 100 : 1;
+                score += PLACEMENT_PROPERTIES.contains(property.getName()) ? PLACEMENT_PROPERTY_WEIGHT : 1;
             }
         }
         return score;

@@ -82,11 +82,11 @@ public final class OverlayRenderer {
 		if (target == null) {
 			return;
 		}
-		// Statuses other than 4, 5 and 6 use the plain white stroke.
+		// Other statuses use the plain white stroke.
 		int color = switch (target.status()) {
-			case 4 -> WRONG_STATE_STROKE;
-			case 5 -> WRONG_BLOCK_STROKE;
-			case 6 -> EXTRA_STROKE;
+			case Placement.WRONG_STATE -> WRONG_STATE_STROKE;
+			case Placement.WRONG_BLOCK -> WRONG_BLOCK_STROKE;
+			case Placement.EXTRA -> EXTRA_STROKE;
 			default -> TARGET_STROKE;
 		};
 		Gizmos.cuboid(target.pos(), 0.006f, GizmoStyle.stroke(color, 2.5f));

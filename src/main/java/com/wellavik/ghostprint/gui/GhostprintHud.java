@@ -71,7 +71,6 @@ public final class GhostprintHud {
             // status as the text that describe() picks.
             GhostTarget target = GhostprintClient.target();
             if (target != null) {
-                int targetY = y;
                 String description = describe(target);
                 int targetColor = switch (target.status()) {
                     case WRONG_STATE -> WRONG_STATE_COLOR;
@@ -83,7 +82,7 @@ public final class GhostprintHud {
                         graphics,
                         font,
                         x,
-                        targetY,
+                        y,
                         description,
                         targetColor
                 );

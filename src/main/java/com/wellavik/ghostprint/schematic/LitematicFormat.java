@@ -151,10 +151,10 @@ public final class LitematicFormat {
         long mask = (1L << bits) - 1L;
         long requiredWords;
         try {
-            long volume = Math.multiplyExact(Math.multiplyExact((long) sizeX, (long) sizeY), (long) sizeZ);
+            long volume = Math.multiplyExact(Math.multiplyExact((long) sizeX, sizeY), sizeZ);
             // Rounds up to whole longs. Example: 10 blocks at 3 bits each is 30 bits, which is 1
             // word.
-            requiredWords = Math.addExact(Math.multiplyExact(volume, (long) bits), 63L) / 64;
+            requiredWords = Math.addExact(Math.multiplyExact(volume, bits), 63L) / 64;
         } catch (ArithmeticException e) {
             throw new IOException("Region '" + region.name() + "' is too large", e);
         }

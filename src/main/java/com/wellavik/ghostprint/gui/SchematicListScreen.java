@@ -358,7 +358,7 @@ public final class SchematicListScreen extends Screen {
             }
 
             @Override
-            public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float a) {
+            public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float partialTick) {
                 graphics.text(SchematicListScreen.this.font, this.entry.name(), this.getContentX() + 4, this.getContentY() + 2, 0xFFFFFFFF, false);
                 String folder = this.entry.folder().equals("worldedit") ? "WorldEdit folder  \u00B7  " : "";
                 String details = "." + SchematicLibrary.formatName(this.entry.path()) + "  \u00B7  " + folder + SchematicListScreen.formatSize(this.entry.size());

@@ -187,10 +187,10 @@ public final class MaterialList {
 
 	private static void addEntity(Object2IntOpenHashMap<Item> counts, SchematicEntity entity) {
 		Item ownItem = switch (entity.id()) {
-			case "minecraft:painting" -> Items.PAINTING;
-			case "minecraft:item_frame" -> Items.ITEM_FRAME;
-			case "minecraft:glow_item_frame" -> Items.GLOW_ITEM_FRAME;
-			case "minecraft:armor_stand" -> Items.ARMOR_STAND;
+			case SchematicEntity.PAINTING -> Items.PAINTING;
+			case SchematicEntity.ITEM_FRAME -> Items.ITEM_FRAME;
+			case SchematicEntity.GLOW_ITEM_FRAME -> Items.GLOW_ITEM_FRAME;
+			case SchematicEntity.ARMOR_STAND -> Items.ARMOR_STAND;
 			default -> Items.AIR;
 		};
 		if (ownItem != Items.AIR) {

@@ -20,7 +20,7 @@ public final class SchematicLibrary {
     /** Extension of saved schematics. */
     public static final String EXTENSION = ".schem";
 
-    private static final List<String> READABLE_EXTENSIONS = List.of(".schematic", ".litematic", ".schem");
+    private static final List<String> READABLE_EXTENSIONS = List.of(".schematic", LitematicFormat.EXTENSION, EXTENSION);
 
     private SchematicLibrary() {
     }

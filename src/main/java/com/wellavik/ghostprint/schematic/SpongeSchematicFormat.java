@@ -100,10 +100,6 @@ public final class SpongeSchematicFormat {
         int volume = schematic.volume();
         int pos = 0;
         for (int i = 0; i < volume; i++) {
-            if (pos >= data.length) {
-                throw new IOException("Block data ended early (" + i + " of " + volume + " blocks)");
-            }
-
             int value = 0;
             int shift = 0;
             byte b;
